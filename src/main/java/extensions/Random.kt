@@ -1,0 +1,19 @@
+package extensions
+
+import kotlin.random.Random
+import kotlin.uuid.Uuid
+
+fun getRandomID(): String {
+    return Uuid.random().toString()
+}
+
+/**
+ * Alpha plus six mixed-case hex digits, e.g. "#FF3aB0c1".
+ */
+fun getRandomColor(alpha: String = "FF"): String{
+    return "#${alpha}${
+        (1..3).joinToString(""){
+            "${"0123456789abcdefABCDEF".random(Random)}${"0123456789abcdefABCDEF".random(Random)}"
+        }
+    }"
+}

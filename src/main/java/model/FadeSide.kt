@@ -1,0 +1,8 @@
+package model
+
+/**
+ * Four edge constants, one per side of a rectangle.
+ */
+enum class FadeSide {
+    LEFT, RIGHT, BOTTOM, TOP
+}
