@@ -7,7 +7,6 @@ import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.hoverable
-import androidx.compose.foundation.interaction.HoverInteraction
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -49,14 +48,14 @@ import unnamed.Device
 private val imageClient = HttpClient { install(ContentNegotiation) }
 private val imageCache = mutableMapOf<String, ImageBitmap>()
 fun isLandscape(): Boolean {
-    val window = Device.windowSize
+    val window = Device.getWindowSize()
     return window.width > window.height
 }
 fun isTablet(): Boolean {
-    val window = Device.windowSize
+    val window = Device.getWindowSize()
     // Only Android and iOS count, so desktop is never a tablet, and the shorter side must reach
     // 600dp.
-    return Device.platformType in listOf(
+    return Device.getPlatformType() in listOf(
         PlatformType.ANDROID, PlatformType.IOS
     ) && minOf(window.widthDp, window.heightDp) >= 600.dp
 }
@@ -69,10 +68,10 @@ fun Modifier.onInterceptAllKeyEvents(
     // latest onKeyEvent.
     val keyEventHandler = rememberUpdatedState(onKeyEvent)
     val previewKeyHandler = remember(keyEventHandler) {
-        { event: KeyEvent -> keyEventHandler.value(event) }
+        KeyEventHandlerFunction1(keyEventHandler)
     }
     val softKeyboardKeyHandler = remember(keyEventHandler) {
-        { event: KeyEvent -> keyEventHandler.value(event) }
+        KeyEventHandlerFunction2(keyEventHandler)
     }
     // Both hooks get the same handler, so a key is seen before focused children and before the
     // software keyboard consumes it.
@@ -129,12 +128,7 @@ fun Modifier.onHover(
     // onHover.
     val onHoverState = rememberUpdatedState(onHover)
     LaunchedEffect(interactionSource) {
-        interactionSource.interactions.collect { interaction ->
-            when (interaction) {
-                is HoverInteraction.Enter -> onHoverState.value(true)
-                is HoverInteraction.Exit -> onHoverState.value(false)
-            }
-        }
+        observeHover(interactionSource, onHoverState)
     }
     pointerHoverIcon(icon)
         .hoverable(
@@ -148,7 +142,7 @@ fun Modifier.focusedByDefault(
 ): Modifier = composed {
     // Focus is requested once when this enters composition, not on each recomposition.
     LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
+        requestFocusByDefault(focusRequester)
     }
     focusRequester(focusRequester)
 }

@@ -1,8 +1,10 @@
 package extensions
 
 import kotlin.random.Random
+import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 
+@OptIn(ExperimentalUuidApi::class)
 fun getRandomID(): String {
     return Uuid.random().toString()
 }

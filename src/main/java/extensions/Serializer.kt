@@ -33,7 +33,7 @@ inline fun <reified T : Any> T.getDataClassField(fieldName: String): String?{
         return null
     }
 
-    val jsonElement = Json.encodeToJsonElement(this)
+    val jsonElement = json.encodeToJsonElement(this)
     // String values lose their JSON quotes; objects and arrays come back as JSON text.
     return jsonElement.jsonObject[fieldName]?.toString()?.removeSurrounding("\"")
 }

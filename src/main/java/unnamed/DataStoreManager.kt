@@ -2,9 +2,15 @@ package unnamed
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
@@ -17,13 +23,13 @@ class DataStoreManager(appName: String, fileName: String = "settings_preferences
         // Generics are erased here, so any Set, whatever its element type, gets a string-set key,
         // and every type not listed, not only String, falls back to a string key.
         return when (T::class) {
-            Set::class -> PreferencesKeys.stringSetKey(key)
-            Int::class -> PreferencesKeys.intKey(key)
-            Long::class -> PreferencesKeys.longKey(key)
-            Double::class -> PreferencesKeys.doubleKey(key)
-            Float::class -> PreferencesKeys.floatKey(key)
-            Boolean::class -> PreferencesKeys.booleanKey(key)
-            else -> PreferencesKeys.stringKey(key)
+            Set::class -> stringSetPreferencesKey(key)
+            Int::class -> intPreferencesKey(key)
+            Long::class -> longPreferencesKey(key)
+            Double::class -> doublePreferencesKey(key)
+            Float::class -> floatPreferencesKey(key)
+            Boolean::class -> booleanPreferencesKey(key)
+            else -> stringPreferencesKey(key)
         } as Preferences.Key<T>
     }
 
