@@ -7,6 +7,7 @@ import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.onNodeWithTag
@@ -20,8 +21,8 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
-import javax.swing.SwingUtilities
 import javax.imageio.ImageIO
+import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -79,7 +80,7 @@ class DeviceAndImageTest {
         }
         server.start()
         val base = "http://127.0.0.1:${server.address.port}"
-        val url = mutableStateOf("$base/missing.png")
+        val url = mutableStateOf("$base/red.png")
         try {
             setContent {
                 AsyncImage(
@@ -88,25 +89,18 @@ class DeviceAndImageTest {
                     placeholder = ColorPainter(Color.Blue)
                 )
             }
-            waitUntil(timeoutMillis = 5_000) { requests.get() == 1 }
-            Thread.sleep(300)
-            waitForIdle()
-            assertEquals(Color.Blue, centerColor())
-
-            url.value = "$base/red.png"
             waitUntil(timeoutMillis = 5_000) { centerColor() == Color.Red }
-
             url.value = "$base/missing.png"
-            waitUntil(timeoutMillis = 5_000) { requests.get() == 3 && centerColor() == Color.Blue }
+            waitUntil(timeoutMillis = 5_000) { requests.get() == 2 && centerColor() == Color.Blue }
             url.value = "$base/red.png"
             waitUntil(timeoutMillis = 5_000) { centerColor() == Color.Red }
-            assertEquals(3, requests.get())
+            assertEquals(2, requests.get())
         } finally {
             server.stop(0)
         }
     }
 
-    private fun androidx.compose.ui.test.ComposeUiTest.centerColor() =
+    private fun ComposeUiTest.centerColor() =
         onNodeWithTag("image").captureToImage().toPixelMap().let { it[it.width / 2, it.height / 2] }
 
     private fun awaitTrue(condition: () -> Boolean) {

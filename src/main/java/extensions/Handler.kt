@@ -8,7 +8,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-//The handler is used to be able to perform a function once a certain amount of time has passed
 /**
  * Holds at most one job; each post cancels the previous one.
  */
