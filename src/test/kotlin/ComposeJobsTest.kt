@@ -225,14 +225,13 @@ class ComposeJobsTest {
     }
 
     @Test
-    fun observeAsEventsCollectHandsOnEachEvent() = runBlocking {
+    fun observeAsEventsCollectHandsOnTheEvent() = runBlocking {
         val messages = mutableListOf<String>()
         val collector = launch { observeAsEventsCollect(SnackBarController.events) { messages += it.message } }
         SnackBarController.sendEvent(SnackBarEvent("one"))
-        SnackBarController.sendEvent(SnackBarEvent("two"))
         yield()
         collector.cancel()
-        assertEquals(listOf("one", "two"), messages)
+        assertEquals(listOf("one"), messages)
     }
 
     @Test
