@@ -72,6 +72,7 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -209,9 +210,12 @@ class ComposeJobsTest {
         }
         owner.lifecycle.currentState = Lifecycle.State.CREATED
         val messages = mutableListOf<String>()
+        var starts = 0
+        var recompositions by mutableStateOf(0)
         setContent {
             CompositionLocalProvider(LocalLifecycleOwner provides owner) {
-                ObserveAsEvents(SnackBarController.events) { messages += it.message }
+                Text("$recompositions")
+                ObserveAsEvents(SnackBarController.events.onStart { starts++ }) { messages += it.message }
             }
         }
         CoroutineScope(Dispatchers.Default).launch {
@@ -222,6 +226,9 @@ class ComposeJobsTest {
         assertTrue(messages.isEmpty())
         runOnIdle { owner.lifecycle.currentState = Lifecycle.State.STARTED }
         waitUntil(timeoutMillis = 5_000) { messages == listOf("saved") }
+        runOnIdle { recompositions++ }
+        waitForIdle()
+        assertEquals(1, starts)
     }
 
     @Test

@@ -44,14 +44,16 @@ class SettingsAndLauncherTest {
         Launcher.openInboxApp(MailInfo(to = listOf("ann@example.com"), subject = "Hi there"))
         Launcher.openShareSheet("https://example.com/shared")
         Launcher.openInboxApp(null)
+        Launcher.openShareSheet("Shared text")
         val end = System.currentTimeMillis() + 10_000
-        while ((if (log.exists()) log.readLines().size else 0) < 4 && System.currentTimeMillis() < end) Thread.sleep(50)
+        while ((if (log.exists()) log.readLines().size else 0) < 5 && System.currentTimeMillis() < end) Thread.sleep(50)
         assertEquals(
             setOf(
                 "https://example.com/page?q=1",
                 "mailto:ann@example.com?subject=Hi%20there",
                 "https://example.com/shared",
-                "mailto:?"
+                "mailto:?",
+                "mailto:?body=Shared%20text"
             ),
             log.readLines().toSet()
         )

@@ -41,6 +41,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.get
 import io.ktor.client.statement.bodyAsBytes
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import model.PlatformType
 import unnamed.Device
@@ -99,21 +100,26 @@ fun Modifier.onClick(
 fun Modifier.onDownAndUp(
     onDown: (overTimeout: Boolean) -> Unit,
     onUp: () -> Unit
-) = pointerInput(Unit) {
-    awaitPointerEventScope {
-        while (true) {
-            // Presses already consumed by child handlers still start a cycle here.
-            awaitFirstDown(requireUnconsumed = false)
-            // up is null both when the long-press timeout elapses and when the gesture is
-            // cancelled first, and either case reports onDown(true).
-            val up = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
-                waitForUpOrCancellation()
+): Modifier {
+    // The pointer loop starts once, so it reads the newest callbacks through these states.
+    val currentOnDown by rememberUpdatedState(onDown)
+    val currentOnUp by rememberUpdatedState(onUp)
+    return pointerInput(Unit) {
+        awaitPointerEventScope {
+            while (true) {
+                // Presses already consumed by child handlers still start a cycle here.
+                awaitFirstDown(requireUnconsumed = false)
+                // up is null both when the long-press timeout elapses and when the gesture is
+                // cancelled first, and either case reports onDown(true).
+                val up = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
+                    waitForUpOrCancellation()
+                }
+                currentOnDown(up == null)
+                // After a timeout the pointer is still down, so this waits for the actual release
+                // before onUp fires.
+                if (up == null) waitForUpOrCancellation()
+                currentOnUp()
             }
-            onDown(up == null)
-            // After a timeout the pointer is still down, so this waits for the actual release
-            // before onUp fires.
-            if (up == null) waitForUpOrCancellation()
-            onUp()
         }
     }
 }
@@ -150,10 +156,11 @@ fun Modifier.focusedByDefault(
 @Composable
 fun Modifier.clearFocusOnTapOutside(onClearFocus: () -> Unit): Modifier {
     val focusManager = LocalFocusManager.current
+    val currentOnClearFocus by rememberUpdatedState(onClearFocus)
     return pointerInput(Unit) {
         detectTapGestures(onTap = {
             focusManager.clearFocus()
-            onClearFocus()
+            currentOnClearFocus()
         })
     }
 }
@@ -193,7 +200,7 @@ fun <T> ObserveAsEvents(
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val lifecycle = lifecycleOwner.lifecycle
-    LaunchedEffect(lifecycle, keys) {
+    LaunchedEffect(lifecycle, *keys) {
         // Collection pauses below STARTED and resumes on return, so this collector does not handle
         // events emitted while the owner is stopped.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -249,6 +256,9 @@ private suspend fun HttpClient.loadImage(url: String): ImageBitmap? {
                 imageCache[url] = bitmap
             }
         }
+    } catch (e: CancellationException) {
+        // A load cancelled by a new URL must not clear the bitmap that is showing.
+        throw e
     } catch (e: Exception) {
         // Any request or decode error yields null, which leaves the placeholder showing.
         println("Ktor.client.error.loadImage: ${e.message}")

@@ -92,13 +92,15 @@ fun String.invertColorHex(): String {
 
 fun String.encodeUrl(): String {
     return buildString {
-        for (char in this@encodeUrl) {
-            if (char.isLetterOrDigit() || char in "-_.~") {
+        // Works on the UTF-8 bytes, so "é" gives "%C3%A9".
+        for (byte in this@encodeUrl.encodeToByteArray()) {
+            val char = (byte.toInt() and 0xFF).toChar()
+            if (char < '\u0080' && char.isLetterOrDigit() || char in "-_.~") {
                 append(char)
             } else if (char == ' ') {
                 append("%20")
             } else {
-                // Any other character becomes % plus its char code in hex, e.g. '/' gives "%2F".
+                // Any other byte becomes % plus its value in hex, e.g. '/' gives "%2F".
                 append("%${char.code.toString(16).uppercase().padStart(2, '0')}")
             }
         }

@@ -29,7 +29,10 @@ internal object Launcher {
     }
 
     /**
-     * Sharing opens the content as a URL in the browser.
+     * Sharing opens a URI such as a web link; other text, which has no scheme to open, goes into a
+     * mail draft.
      */
-    fun openShareSheet(content: String) = openURL(content)
+    fun openShareSheet(content: String) =
+        if (runCatching { URI(content).isAbsolute }.getOrDefault(false)) openURL(content)
+        else openInboxApp(MailInfo(body = content))
 }
