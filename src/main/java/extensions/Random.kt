@@ -3,6 +3,7 @@ package extensions
 import kotlin.random.Random
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
+import unnamed.Constants
 
 @OptIn(ExperimentalUuidApi::class)
 fun getRandomID(): String {
@@ -15,7 +16,7 @@ fun getRandomID(): String {
 fun getRandomColor(alpha: String = "FF"): String{
     return "#${alpha}${
         (1..3).joinToString(""){
-            "${"0123456789abcdefABCDEF".random(Random)}${"0123456789abcdefABCDEF".random(Random)}"
+            "${Constants.Regex.HEX_VALID_VALUES.random(Random)}${Constants.Regex.HEX_VALID_VALUES.random(Random)}"
         }
     }"
 }

@@ -77,7 +77,7 @@ fun String.invertColorHex(): String {
 
     // The alpha component is kept, the color components are inverted
     val invertedHex = fullHex.chunked(2).mapIndexed { index, component ->
-        check(component.all { it in "0123456789abcdefABCDEF" }) { "Invalid hex component: $component" }
+        check(component.all { it in Constants.Regex.HEX_VALID_VALUES }) { "Invalid hex component: $component" }
         // The result always carries alpha, e.g. "#336699" gives "#FFCC9966": FF is kept and 33→CC,
         // 66→99, 99→66.
         if (index == 0) component

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 
-class DataStoreManager(appName: String, fileName: String = "settings_preferences") {
+class DataStoreManager(appName: String, fileName: String = SETTINGS_PREFERENCES) {
 
     val dataStore: DataStore<Preferences> = getDataStore(appName, fileName)
 
