@@ -44,7 +44,7 @@ fun Modifier.fadingEdge(
             drawContent()
 
             sides.forEach { side ->
-                val (startY, startX) = getFadeOffsets(size, side)
+                val (start, end) = getFadeOffsets(size, side)
 
                 val staticWidth = if(isVisible) width.toPx() else 0f
                 // An animated width, when present, overrides the on/off static width.
@@ -62,8 +62,8 @@ fun Modifier.fadingEdge(
                     brush = Brush.linearGradient(
                         0f to color,
                         fractionPosition to Color.Transparent,
-                        start = startY,
-                        end = startX
+                        start = start,
+                        end = end
                     ),
                     size = size
                 )

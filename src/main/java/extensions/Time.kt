@@ -25,11 +25,11 @@ fun Long.toTimeString(
     // Bad patterns or out-of-range millis return "" instead of throwing.
     return try {
         val time = Instant.fromEpochMilliseconds(this)
-        val dataTime = time.toLocalDateTime(TimeZone.currentSystemDefault())
+        val dateTime = time.toLocalDateTime(TimeZone.currentSystemDefault())
         val format = LocalDateTime.Format {
             byUnicodePattern(pattern)
         }
-        dataTime.format(format)
+        dateTime.format(format)
     } catch (ex: Exception) {
         ""
     }
@@ -43,11 +43,11 @@ fun String.toTimeString(
         // any parse or pattern failure returns "".
         val parseISO = this.replace(" ", "T")
         val instant = Instant.parse(parseISO)
-        val dataTime = instant.toLocalDateTime(TimeZone.currentSystemDefault())
+        val dateTime = instant.toLocalDateTime(TimeZone.currentSystemDefault())
         val format = LocalDateTime.Format {
             byUnicodePattern(pattern)
         }
-        dataTime.format(format)
+        dateTime.format(format)
     } catch (ex: Exception) {
         ""
     }
