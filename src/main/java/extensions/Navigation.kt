@@ -6,7 +6,7 @@ import androidx.navigation.navOptions
 fun <T : Any> NavController.navigateTo(route: T, replace: Boolean = false) {
     // With no current destination, nothing navigates.
     val currentRoute = currentBackStackEntry?.destination?.route ?: return
-    if(currentRoute == (route)){return}
+    if(currentRoute == route){return}
     navigate(route, navOptions {
         if(replace){
             launchSingleTop = true

@@ -18,7 +18,7 @@ internal object Device {
         val displayMode = GraphicsEnvironment.getLocalGraphicsEnvironment()
             .defaultScreenDevice.displayMode
         // Inverse of scaleFactor: at 144 DPI the scale is 1.5, so 1920 px becomes 1280 dp.
-        val density = (1 / scaleFactor)
+        val density = 1 / scaleFactor
         return ScreenSize(
             width = displayMode.width,
             height = displayMode.height,

@@ -9,12 +9,10 @@ import model.WindowSize
 @Composable
 fun rememberScreenSize(): ScreenSize {
     // Read directly so the first frame has a size before the effect refetches.
-    val screenSize = Device.getScreenSize()
-    return rememberSize(screenSize) { Device.getScreenSize() }
+    return rememberSize(Device.getScreenSize()) { Device.getScreenSize() }
 }
 
 @Composable
 fun rememberWindowSize(): WindowSize {
-    val windowSize = Device.getWindowSize()
-    return rememberSize(windowSize) { Device.getWindowSize() }
+    return rememberSize(Device.getWindowSize()) { Device.getWindowSize() }
 }
